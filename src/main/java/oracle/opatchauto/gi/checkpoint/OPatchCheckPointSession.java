@@ -19,9 +19,19 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlAccessorType(XmlAccessType.FIELD)
 public class OPatchCheckPointSession
 {
+    private static JAXBContext context = null;
     private transient String file;
     @XmlElement(name = "checkpoint")
     private List<OPatchCheckPoint> checkPoints = new ArrayList<OPatchCheckPoint>();
+
+    private static synchronized JAXBContext context() throws JAXBException
+    {
+        if (context == null)
+        {
+            context = JAXBContext.newInstance(OPatchCheckPointSession.class);
+        }
+        return context;
+    }
 
     /**
      * The session of the file, loaded when the file exists; no file is written.
@@ -31,8 +41,8 @@ public class OPatchCheckPointSession
         try
         {
             File f = new File(file);
-            OPatchCheckPointSession session = f.exists() ? (OPatchCheckPointSession) JAXBContext
-                    .newInstance(OPatchCheckPointSession.class).createUnmarshaller().unmarshal(f)
+            OPatchCheckPointSession session = f.exists() ? (OPatchCheckPointSession) context().createUnmarshaller()
+                    .unmarshal(f)
                     : new OPatchCheckPointSession();
             session.file = file;
             return session;
@@ -80,7 +90,7 @@ public class OPatchCheckPointSession
         {
             File f = new File(file);
             f.getAbsoluteFile().getParentFile().mkdirs();
-            Marshaller marshaller = JAXBContext.newInstance(OPatchCheckPointSession.class).createMarshaller();
+            Marshaller marshaller = context().createMarshaller();
             marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             marshaller.marshal(this, f);
         }
