@@ -1,16 +1,12 @@
 package oracle.opatchauto.gi.checkpoint;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The checkpoint sessions opened under one location; its folder is <loc>/checkpoints/<name>.
+ * The index of the checkpoint sessions under one location; its folder is <loc>/checkpoints/<name>.
  */
 public class OPatchCheckPointIndexSession
 {
-    private final List<OPatchCheckPointSession> sessions = new ArrayList<OPatchCheckPointSession>();
-
     public OPatchCheckPointIndexSession(String loc, String name)
     {
         new File(loc + File.separator + "checkpoints" + File.separator + name).mkdirs();
@@ -21,13 +17,13 @@ public class OPatchCheckPointIndexSession
      */
     public OPatchCheckPointSession initCheckPointSession(String file, String sessionDesc)
     {
-        OPatchCheckPointSession session = OPatchCheckPointSession.open(file);
-        sessions.add(session);
-        return session;
+        return OPatchCheckPointSession.open(file);
     }
 
+    /**
+     * The index holds nothing open, so there is nothing to release.
+     */
     public void closeCheckPointIndexSession()
     {
-        sessions.clear();
     }
 }
