@@ -83,7 +83,6 @@ public class PatchVersionReader
             String oracleHomePath = System.getProperties().getProperty("OPatch.ORACLE_HOME");
             Crs crs = Crs.getInstance(oracleHomePath);
             String crsVer = crs.getCrsVersion();
-            crsVer = crsVer.replaceAll("\\.", "");
             String gridHome = crs.getGridHome();
 
             String invPtrLoc = OPatchEnv.getInvPtrLoc();
@@ -108,11 +107,10 @@ public class PatchVersionReader
                     Element el = (Element) targetNodeList.item(j);
 
                     String version = el.getAttribute("version");
-                    version = version.replaceAll("\\.", "");
 
                     // The first target_type below the grid version wins: writes "gihome" and the
                     // grid home path, then exits. A non-numeric version throws and exits with 237.
-                    if (Integer.parseInt(version) < Integer.parseInt(crsVer))
+                    if (compareVersions(version, crsVer) < 0)
                     {
                         writeToFile("gihome", outputPath);
                         writeToFile(gridHome, homePath);
@@ -175,6 +173,26 @@ public class PatchVersionReader
     }
 
     /**
+     * Compares two dotted versions part by part, a missing part counting as 0. A non-numeric part
+     * throws a NumberFormatException.
+     */
+    private static int compareVersions(String version, String other)
+    {
+        String[] parts = version.split("\\.");
+        String[] otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++)
+        {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int otherPart = i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0;
+            if (part != otherPart)
+            {
+                return Integer.compare(part, otherPart);
+            }
+        }
+        return 0;
+    }
+
+    /**
      * Overwrites the file. An IOException is only printed, so the caller still exits with 0.
      */
     private static void writeToFile(String value, String outputPath)
@@ -183,9 +201,10 @@ public class PatchVersionReader
         try
         {
             f.createNewFile();
-            BufferedWriter output = new BufferedWriter(new FileWriter(f));
-            output.write(value);
-            output.close();
+            try (BufferedWriter output = new BufferedWriter(new FileWriter(f)))
+            {
+                output.write(value);
+            }
         }
         catch (IOException e)
         {

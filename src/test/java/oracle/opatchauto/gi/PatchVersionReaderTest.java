@@ -52,6 +52,14 @@ public class PatchVersionReaderTest
     }
 
     @Test
+    public void versionsCompareByPartWhateverTheirCount() throws Exception
+    {
+        String bundle = "<system_patch_bundle_xml unique_patch_id=\"18013888\"/>";
+        assertEquals("patch", decide("<target_type version=\"18.3.0.0\"/>" + bundle));
+        assertEquals("gihome", decide("<target_type version=\"12.1.0.1.0.1\"/>" + bundle));
+    }
+
+    @Test
     public void missingFileMeansHomeAndNoArgumentFails() throws Exception
     {
         assertEquals(0, node.run(PatchVersionReader.class, properties, node.dir + "/missing.xml"));
