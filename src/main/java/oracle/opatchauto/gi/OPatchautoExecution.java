@@ -31,15 +31,15 @@ class OPatchautoExecution
      */
     public static void main(String[] args) throws Exception
     {
-        boolean resume = "resume".equals(args[0]);
-        OPatchGIPatchingCheckPointManager checkPointMgrMain = null;
+        boolean resume = GIStringResource.RESUME.equals(args[0]);
+        OPatchGIPatchingCheckPointManager checkPointMgr = null;
         GIPatchingSessionInfo giSessionInfo = null;
 
         try
         {
             // With -generateSteps nothing here runs; finally still closes the logs and exits with
             // 0.
-            if (!Arrays.asList(args).contains("-generateSteps"))
+            if (!Arrays.asList(args).contains(GIStringResource.CMD_OPTION_GENERATESTEPS))
             {
                 String oracleHome = System.getProperty("OPatchauto.GI_INFO_LOC");
                 String nodeName = System.getProperty("OPatchauto.HOSTNAME");
@@ -51,8 +51,7 @@ class OPatchautoExecution
                 // registered first so the file goes at shutdown.
                 if (giSessionInfoXML.length() == 0)
                 {
-                    GILogger
-                            .console("\nOPatchauto resume could not proceed since there is no enough data about the prior failed session. Please fix the reported issues, if any, and retry your apply or rollback session.");
+                    GILogger.console(GIStringResource.OPATCH_AUTO_INVALID_RESUME_SESSION_MSG);
                     giSessionInfoXML.deleteOnExit();
                     exitCode = 0;
                     System.exit(exitCode);
@@ -63,8 +62,7 @@ class OPatchautoExecution
                 giSessionInfo = (GIPatchingSessionInfo) jaxbUnmarshaller.unmarshal(giSessionInfoXML);
 
                 // Mark this as an execution session
-                GIPatchingSessionInfo info = giSessionInfo;
-                info.executionSession = true;
+                giSessionInfo.executionSession = true;
 
                 // Setting Opatch Environment
                 GIPatchingUtil.setupEnvironment(giSessionInfo.GRID_HOME);
@@ -86,23 +84,20 @@ class OPatchautoExecution
                     giSessionInfo.setLogFileNames();
 
                     // re-instantiating Check point Manager
-                    OPatchGIPatchingCheckPointManager checkPointMgr = new OPatchGIPatchingCheckPointManager(
-                            giSessionInfo.GRID_HOME, giSessionInfo.BASE_LOC, "resume");
                     // Kept outside the try so finally can tell a session was set up; while it is
                     // null, finally keeps the checkpoint and session files.
-                    checkPointMgrMain = checkPointMgr;
+                    checkPointMgr = new OPatchGIPatchingCheckPointManager(giSessionInfo.GRID_HOME,
+                            giSessionInfo.BASE_LOC, GIStringResource.RESUME);
                     // without a checkpoint file there is nothing to resume from
-                    String checkPointFile = checkPointMgrMain.getCheckPointSessionFile();
+                    String checkPointFile = checkPointMgr.getCheckPointSessionFile();
                     if (!new File(checkPointFile).exists())
                     {
-                        GILogger
-                                .console("\nOPatchauto resume could not proceed since there is no enough data about the prior failed session. Please fix the reported issues, if any, and retry your apply or rollback session.");
+                        GILogger.console(GIStringResource.OPATCH_AUTO_INVALID_RESUME_SESSION_MSG);
                     }
                     else
                     {
                         checkPointMgr.resumeFromReboot(giSessionInfo);
-                        GILogger
-                                .console("\nOPatchauto was able to resume from the previous patching session and complete successfully.");
+                        GILogger.console(GIStringResource.OPATCH_AUTO_VALID_RESUME_SESSION_MSG);
                     }
 
                     // Set to 0 even when no checkpoint file was found, so finally still removes
@@ -123,9 +118,8 @@ class OPatchautoExecution
                     GISessionValidator.validatePatchData(giSessionInfo, message);
 
                     // re-instantiating Check point Manager
-                    OPatchGIPatchingCheckPointManager checkPointMgr = new OPatchGIPatchingCheckPointManager(
-                            giSessionInfo.GRID_HOME, giSessionInfo.BASE_LOC, giSessionInfo.op.toString());
-                    checkPointMgrMain = checkPointMgr;
+                    checkPointMgr = new OPatchGIPatchingCheckPointManager(giSessionInfo.GRID_HOME,
+                            giSessionInfo.BASE_LOC, giSessionInfo.op);
 
                     // generate and execute the Patching steps
                     GIPatching giPatching = new GIPatching(giSessionInfo, checkPointMgr);
@@ -186,7 +180,7 @@ class OPatchautoExecution
         {
             try
             {
-                if (checkPointMgrMain != null)
+                if (checkPointMgr != null)
                 {
                     // removing checkpoint and gisessioninfo files only on
                     // successful case
@@ -238,7 +232,6 @@ class OPatchautoExecution
 
         if (skippedHomeMap != null && skippedHomeMap.size() != 0)
         {
-            giSessionInfo.getPatchedHomeMap();
             Iterator<String> skippedItr = skippedHomeMap.keySet().iterator();
             String skippeddb = "";
             StringBuffer buff = new StringBuffer();
