@@ -72,13 +72,12 @@ public abstract class OPatchCheckPointManager
             // user's group.
             if (!OPatchEnv.isWindows() && OUIReplacer.isRootAccess(""))
             {
-                String dir1 = loc + File.separator + "checkpoints" + File.separator + "opatchconfig";
-                String dir2 = loc;
+                String checkPointDir = loc + File.separator + "checkpoints" + File.separator + "opatchconfig";
                 // change the owner of checkpoint directories
                 String user = OUIReplacer.getFileOwnerInfo(baseLoc);
                 String group = OiixEnvironmentOps.ssgetCurrentGroupOfUserux(user);
-                SystemCall.chownRecurse(dir1, user, group);
-                SystemCall.chownRecurse(dir2, user, group);
+                SystemCall.chownRecurse(checkPointDir, user, group);
+                SystemCall.chownRecurse(loc, user, group);
             }
         }
         else
